@@ -24,7 +24,7 @@ public class AesCrypto {
 	private static final String ENC_KEY = "EQ07UO3ED8B32BC38EQ07UO3ED8B32BC38";
 
 	public static String decryptFixed(String encryptedMsg) {
-		String messageAfterdecrypt = null;
+		String messageAfterdecrypt = "";
 		try {
 			messageAfterdecrypt = decrypt(ENC_KEY, encryptedMsg);
 		} catch (Exception e) {

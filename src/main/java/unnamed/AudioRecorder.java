@@ -59,6 +59,10 @@ public class AudioRecorder
 		this.sampleRate = sampleRate;
 	}
 
+	public void setChannels(int channels){
+		this.channels = channels;
+	}
+
 	public void setInputSource(Integer inputSource){
 		this.inputSource = inputSource;
 	}
@@ -104,6 +108,11 @@ public class AudioRecorder
 	}
 	
 	public void discardRecording(){
+		if(isRecording){
+			isRecording = false;
+			audioRecord.stop();
+			audioRecord.release();
+		}
 		new File(filePath).delete();
 	}
 	

@@ -59,11 +59,11 @@ public class ControlDialog implements View.OnClickListener {
 
 	public void showDialog() {
 
-		int width = ScreenConfig.displayWidth;
-		int height = ScreenConfig.displayHeight;
-		if (ScreenConfig.displayWidth < ScreenConfig.displayHeight) {
-			height = ScreenConfig.displayWidth;
-			width = ScreenConfig.displayHeight;
+		int width = DisplayMetrics2.realWidth;
+		int height = DisplayMetrics2.realHeight;
+		if (DisplayMetrics2.realWidth < DisplayMetrics2.realHeight) {
+			height = DisplayMetrics2.realWidth;
+			width = DisplayMetrics2.realHeight;
 		}
 		dialog = new Dialog(context, R.style.CustomDialog);
 		dialog.setContentView(R.layout.dialog_controll_player);
@@ -141,7 +141,7 @@ public class ControlDialog implements View.OnClickListener {
 
 		ImageView recView = (ImageView) dialog.getWindow()
 				.findViewById(R.id.buttonRec);
-		if (AppConfig.recording) {
+		if (AppConfig.recordMode) {
 			recView.setVisibility(View.VISIBLE);
 			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
 					context, R.anim.recoder_tween);
@@ -167,7 +167,7 @@ public class ControlDialog implements View.OnClickListener {
 
 					Activity activity = (Activity) context;
 					if (activity != null && activity instanceof ActivityPlayerVideo) {
-						((ActivityPlayerVideo) activity).loadSong(songs
+						((ActivityPlayerVideo) activity).playSong(songs
 								.get(position));
 					}
 
@@ -283,7 +283,7 @@ public class ControlDialog implements View.OnClickListener {
 
 	private void submitSearch() {
 		String keyword = searchInput.getText().toString().trim()
-				.replaceAll("", " ").replaceAll(AesCrypto.decryptFixed(""), "")
+				.replaceAll(AesCrypto.decryptFixed(""), "")
 				.replaceAll(AesCrypto.decryptFixed(""), "")
 				.replaceAll(AesCrypto.decryptFixed(""), "")
 				.replaceAll(AesCrypto.decryptFixed(""), "")

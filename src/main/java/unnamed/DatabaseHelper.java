@@ -39,11 +39,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 		this.databaseName = databaseName;
 
-		// databasePath is static, so each new instance overwrites it for all instances. It must
-		// match the folder SQLiteOpenHelper uses, or the copy and the open will refer to different
-		// files.
-		databasePath = "/data/data/" + this.context.getPackageName()
-				+ "/databases/";
+		// databasePath is static, so each new instance overwrites it for all instances. It is the
+		// folder SQLiteOpenHelper uses, so the copy and the open refer to the same file.
+		databasePath = this.context.getDatabasePath(databaseName).getParent() + "/";
 	}
 
 	@Override

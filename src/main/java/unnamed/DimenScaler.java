@@ -11,47 +11,47 @@ public class DimenScaler {
 
 		if (0.75 <= density && density < 1.0) {
 			scaledSize = 10 * scale;
-			if (ScreenConfig.screenWidth == 240) {
+			if (DisplayMetrics2.width == 240) {
 				scaledSize = 10 * scale;
 			}
 		}
 
 		if (1.0 <= density && density < 1.5) {
 			scaledSize = 26 * scale;
-			if (ScreenConfig.screenWidth == 800) {
+			if (DisplayMetrics2.width == 800) {
 				scaledSize = 26 * scale;
 			}
 		}
 
 		if (1.5 <= density && density < 2) {
 			scaledSize = 18 * scale;
-			if (ScreenConfig.screenWidth == 480 || ScreenConfig.screenWidth == 540) {
+			if (DisplayMetrics2.width == 480 || DisplayMetrics2.width == 540) {
 				scaledSize = 18 * scale;
 			}
-			if (ScreenConfig.screenWidth == 1600) {
+			if (DisplayMetrics2.width == 1600) {
 				scaledSize = 20 * scale;
 			}
 		}
 
 		if (2 <= density && density < 3) {
 			scaledSize = 28 * scale;
-			if (ScreenConfig.screenWidth == 720 || ScreenConfig.screenWidth == 768) {
+			if (DisplayMetrics2.width == 720 || DisplayMetrics2.width == 768) {
 				scaledSize = 28 * scale;
 			}
-			if (ScreenConfig.screenWidth == 1200) {
+			if (DisplayMetrics2.width == 1200) {
 				scaledSize = 40 * scale;
 			}
-			if (ScreenConfig.screenWidth == 1536) {
+			if (DisplayMetrics2.width == 1536) {
 				scaledSize = 50 * scale;
 			}
-			if (ScreenConfig.screenWidth == 1600) {
+			if (DisplayMetrics2.width == 1600) {
 				scaledSize = 60 * scale;
 			}
 		}
 
 		if (3 <= density && density < 3.5) {
 			scaledSize = 42 * scale;
-			if (ScreenConfig.screenWidth == 1080) {
+			if (DisplayMetrics2.width == 1080) {
 				scaledSize = 42 * scale;
 			}
 
@@ -59,7 +59,7 @@ public class DimenScaler {
 
 		if (3.5 <= density && density < 4) {
 			scaledSize = 52 * scale;
-			if (ScreenConfig.screenWidth == 1440) {
+			if (DisplayMetrics2.width == 1440) {
 				scaledSize = 52 * scale;
 			}
 

@@ -49,14 +49,14 @@ public class EventDialog {
 
 				// Cleared so plain playback does not inherit record mode from an earlier record
 				// click.
-				AppConfig.recordingMode = false;
+				AppConfig.recordMode = false;
 
 				if (type == 4) { // Video
 					Activity activity = (Activity) context;
 
 					// Does nothing unless the host is ActivityPlayerVideo.
 					if (activity != null && activity instanceof ActivityPlayerVideo) {
-						((ActivityPlayerVideo) activity).loadSong(song);
+						((ActivityPlayerVideo) activity).playSong(song);
 					}
 
 				} else if (type == 3) {
@@ -93,7 +93,7 @@ public class EventDialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				AppConfig.recordingMode = true;
+				AppConfig.recordMode = true;
 				playSong(song);
 			}
 		});
@@ -113,7 +113,7 @@ public class EventDialog {
 
 				if (Build.VERSION.SDK_INT >= 21) {
 
-					AppConfig.recordingMode = true;
+					AppConfig.recordMode = true;
 					Intent _intentRecodeSreen = new Intent(context, MainActivity.class);
 					_intentRecodeSreen.putExtra("link", song.getId());
 					_intentRecodeSreen.putExtra("title", song.getName());
@@ -192,7 +192,7 @@ public class EventDialog {
 						Activity activity = (Activity) context;
 
 						if (activity != null && activity instanceof ActivityHome) {
-							((ActivityHome) activity).refreshFavorites();
+							((ActivityHome) activity).refreshSongs();
 						}
 					} else if (type == 3) {
 						// GHI AM
@@ -204,7 +204,7 @@ public class EventDialog {
 						Activity activity = (Activity) context;
 
 						if (activity != null && activity instanceof ActivityHome) {
-							((ActivityHome) activity).refreshRecords();
+							((ActivityHome) activity).loadRecordings();
 						}
 					} else {
 

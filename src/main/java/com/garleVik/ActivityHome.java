@@ -38,6 +38,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garleVik.config.MyAnimation;
 
@@ -68,14 +72,11 @@ import unnamed.TitleComparator;
 import unnamed.Song;
 import unnamed.rp;
 import unnamed.tb;
-import unnamed.vd;
-import unnamed.vg;
-import unnamed.vh;
-import unnamed.vi;
 
 public class ActivityHome extends Activity implements OnClickListener, tb {
 
-    public static vh imageLoader;
+    public static ImageLoader imageLoader;
+    public static int itemLayout = R.layout.item_song;
     private Activity activity = this;
     private ImageView adsButton;
     private AdView bannerAd;
@@ -361,15 +362,15 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
 
     private void setupImageLoader() {
         try {
-            vg options = new vg.a()
-                    .b(true).a(ImageScaleType.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .a();
-            vi config = new vi.a(activity)
-                    .a(options).a(new vd())
-                    .c();
-            imageLoader = vh.a();
-            imageLoader.a(config);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                    .defaultDisplayImageOptions(options).memoryCache(new WeakMemoryCache())
+                    .build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         } catch (Exception e) {
 
         }

@@ -346,7 +346,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 			recorder.setSampleRate(sampleRate);
 			recorder.setChannels(1);
 			// A failed initialization is only reported; recording still starts.
-			if (recorder.initFailed()) {
+			if (recorder.prepare()) {
 				Toast.makeText(getApplicationContext(),
 						"Audio Initialization Failed: Starting in default Sampling rate", Toast.LENGTH_SHORT).show();
 			}
@@ -404,7 +404,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 		// Discards the recording unless the user chose to save it.
 		if (!saveOnExit)
 			if (recorder != null)
-				recorder.cancel();
+				recorder.discardRecording();
 	}
 
 	protected void showAd() {

@@ -76,8 +76,8 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		setContentView(rootLayout);
 		// Every size here comes from screen width. On a 1080 px wide screen sz_unit = 90 (header
 		// height and top offset) and titemH = 83 (row height).
-		sz_unit = DisplayMetrics2.screenWidth / 12;
-		titemH = DisplayMetrics2.screenWidth / 13;
+		sz_unit = DisplayMetrics2.width / 12;
+		titemH = DisplayMetrics2.width / 13;
 
 	}
 
