@@ -608,7 +608,7 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
         titleView.setText(getString(R.string.app_name));
         // Hide keyboard
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Create query by keyword
         String queryKey = keyword.trim().replaceAll("\\?", emptyString);
