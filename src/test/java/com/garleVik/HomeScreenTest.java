@@ -16,10 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,13 +27,7 @@ import unnamed.DatabaseHelper;
 import unnamed.Song;
 import unnamed.SongSaver;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @Before
-    public void searchServer() throws Exception {
-        AppRun.useSearchServer();
-    }
+public class HomeScreenTest extends AppTest {
 
     static ArrayList<String> titles(ActivityHome home) {
         ListAdapter adapter = ((ListView) home.findViewById(R.id.lstDsBaiHat)).getAdapter();

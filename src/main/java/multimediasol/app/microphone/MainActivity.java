@@ -28,14 +28,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static final int SAMPLE_RATE = 44100;
 	public static boolean micEnabled = false;
 	public static boolean headphonePlugged = false;
-	private static boolean headsetWatched = false;
 	private static Thread echoThread;
 	private Button echoButton;
+	private final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			headphonePlugged = intent.getIntExtra("state", 0) == 1;
+			if (!headphonePlugged) {
+				disableMic();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		watchHeadset(getApplicationContext());
+		registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
 		String type = getIntent().getStringExtra("type");
 		if ("0".equals(type) || "3".equals(type)) {
@@ -51,20 +59,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		showEchoState();
 	}
 
-	private static void watchHeadset(Context context) {
-		if (headsetWatched) {
-			return;
-		}
-		headsetWatched = true;
-		context.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				headphonePlugged = intent.getIntExtra("state", 0) == 1;
-				if (!headphonePlugged) {
-					disableMic();
-				}
-			}
-		}, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(headsetReceiver);
+		super.onDestroy();
 	}
 
 	@Override
