@@ -8,10 +8,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import searchstub.SearchServer;
 import unnamed.AppConfig;
@@ -19,6 +22,7 @@ import unnamed.AppConfig;
 /** Helpers shared by the tests and the start: the search stand-in and the host's part. */
 public class AppRun {
     private static SearchServer server;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** Starts the search stand-in once and points the app at it. */
     public static void useSearchServer() throws IOException {
@@ -45,10 +49,17 @@ public class AppRun {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Does the system's part for an activity that finished: pauses, stops and destroys it. */
+    public static void destroy(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     /** Answers the system's permission prompt as a user would, all with the same result. */

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import multimediasol.app.microphone.MainActivity;
 import unnamed.AppConfig;
 
 /** Each test starts with the search stand-in and the app's shared values as a new process has them. */
@@ -21,6 +22,8 @@ public abstract class AppTest {
         AppConfig.playlist.clear();
         AppConfig.recordMode = false;
         AppConfig.showExitConfirm = true;
+        MainActivity.disableMic();
+        MainActivity.headphonePlugged = false;
     }
 
     /** Taps a row of the home screen's list and the given button of the options dialog it opens. */
