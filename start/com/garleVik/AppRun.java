@@ -38,7 +38,9 @@ public class AppRun {
         if (shadowOf(gate).getLastRequestedPermission() != null) {
             answerPrompt(gate, shadowOf(gate).getLastRequestedPermission(), PackageManager.PERMISSION_GRANTED);
         }
-        return (ActivityHome) start(gate);
+        ActivityHome home = (ActivityHome) start(gate);
+        shadowOf(gate).clearNextStartedActivities();
+        return home;
     }
 
     /** Starts the activity that the given one started last, as the system would. */
