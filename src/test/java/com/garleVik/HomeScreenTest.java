@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import unnamed.AppConfig;
 import unnamed.DatabaseHelper;
 import unnamed.Song;
 import unnamed.SongSaver;
@@ -60,6 +65,8 @@ public class HomeScreenTest extends AppTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertTrue(listed(home, "Mykara - Morning River Karaoke"));
         assertEquals(6, titles(home).size());
+        assertTrue(((ViewGroup) home.findViewById(R.id.layoutAds)).getChildAt(0) instanceof AdView);
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.buttonAds).getVisibility());
     }
 
     @Test
@@ -99,6 +106,14 @@ public class HomeScreenTest extends AppTest {
         assertTrue(toasted(R.string.str_keysearch_not_null));
 
         type(home, "zebra opera");
+        assertTrue(toasted(R.string.str_not_found_items));
+        assertEquals(0, titles(home).size());
+
+        type(home, "jazz");
+        assertTrue(listed(home, "Blue Moon Jazz Karaoke"));
+        AppConfig.searchUrl = AppConfig.searchUrl.replace("/search", "/missing");
+        ShadowToast.reset();
+        type(home, "rock");
         assertTrue(toasted(R.string.str_not_found_items));
         assertEquals(0, titles(home).size());
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +51,17 @@ public class LaunchGateTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, shadowOf(gate).getLastRequestedPermission());
         assertEquals(3, shadowOf(gate).getLastRequestedPermission().requestedPermissions.length);
+    }
+
+    @Test
+    public void aDenialWithNeverAskAgainOffersTheAppSettings() {
+        CheckMultipleMarshmallow gate = Robolectric.buildActivity(CheckMultipleMarshmallow.class).setup().get();
+        AppRun.answerPrompt(gate, shadowOf(gate).getLastRequestedPermission(), PackageManager.PERMISSION_DENIED);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(gate).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.garleVik", settings.getDataString());
     }
 }
