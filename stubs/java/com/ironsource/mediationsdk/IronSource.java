@@ -1,5 +1,5 @@
 // Stand-in for ironSource's offerwall SDK, which no registry here serves: nothing is fetched, the
-// offerwall is never available, and the listener is only kept.
+// offerwall is never available, so the listener is never called.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import android.provider.Settings;
 import unnamed.tb;
 
 public class IronSource {
-    private static tb offerwallListener;
-
     /** Shows the offerwall: there is none to show. */
     public static void a() {
     }
@@ -26,7 +24,6 @@ public class IronSource {
     }
 
     public static void a(tb listener) {
-        offerwallListener = listener;
     }
 
     public static void a(String userId) {
