@@ -8,10 +8,7 @@ import android.view.View;
  */
 public class MyAnimation {
 	private static final long DURATION = 300;
-	private Activity activity;
-
 	public MyAnimation(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void showLayout(View view) {
