@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -35,8 +34,9 @@ public class AppRun {
     /** Launches the app from its launcher activity, grants the prompt, and opens the home screen. */
     public static ActivityHome launchHome() {
         CheckMultipleMarshmallow gate = Robolectric.buildActivity(CheckMultipleMarshmallow.class).setup().get();
-        if (shadowOf(gate).getLastRequestedPermission() != null) {
-            answerPrompt(gate, shadowOf(gate).getLastRequestedPermission(), PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.PermissionsRequest request = shadowOf(gate).getLastRequestedPermission();
+        if (request != null) {
+            answerPrompt(gate, request, PackageManager.PERMISSION_GRANTED);
         }
         ActivityHome home = (ActivityHome) start(gate);
         shadowOf(gate).clearNextStartedActivities();
