@@ -65,6 +65,7 @@ public class HomeScreenTest extends AppTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertTrue(listed(home, "Mykara - Morning River Karaoke"));
         assertEquals(6, titles(home).size());
+        assertTrue(home.findViewById(R.id.lstDsBaiHat).getHeight() > 0);
         assertTrue(((ViewGroup) home.findViewById(R.id.layoutAds)).getChildAt(0) instanceof AdView);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.buttonAds).getVisibility());
     }

@@ -39,6 +39,7 @@ public class VideoRecordingTest extends AppTest {
     public void theCaptureIsAskedAtOnceARefusalToastsAndTheEndOffersToKeepTheMp4() throws Exception {
         ActivityRecoderVideo recorder = recorder();
         assertTrue(AppConfig.recordMode);
+        assertTrue(recorder.findViewById(R.id.other_views).getHeight() > 0);
         Intent capture = shadowOf(recorder).getNextStartedActivityForResult().intent;
         shadowOf(recorder).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertEquals("Screen Cast Permission Denied", ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,10 @@
-// Stand-in for Google Mobile Ads' AdView: an empty view that loads no ad.
+// Stand-in for Google Mobile Ads' AdView: an empty frame that loads no ad, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the YouTube Android Player API's view, which no registry here serves. It renders
-// nothing: initialize answers with a player whose loaded video reports loading, loaded and started,
-// then ends after VIDEO_MILLIS on the main looper.
+// nothing, and keeps a video's 16:9 shape where its height is not fixed. initialize answers with a
+// player whose loaded video reports loading, loaded and started, then ends after VIDEO_MILLIS on
+// the main looper.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -14,6 +15,12 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(width * 9 / 16, heightMeasureSpec));
     }
 
     @Override
