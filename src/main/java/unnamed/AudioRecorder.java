@@ -11,7 +11,6 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -37,7 +36,7 @@ public class AudioRecorder
 	private String songName;
 	private Context context;
 	
-	private boolean isRecording;
+	private volatile boolean isRecording;
 	
 	public AudioRecorder(Context context, String songName){
 
@@ -67,7 +66,7 @@ public class AudioRecorder
 		this.inputSource = inputSource;
 	}
 	
-	public boolean prepare() throws FileNotFoundException{
+	public boolean prepare() throws IOException{
 		boolean saveMode = false;
 		activeSource = inputSource;
 		
@@ -95,6 +94,7 @@ public class AudioRecorder
 		filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		filePath += "/Kara2017/rec/Rec_nomal_"+ FileNameSanitizer.sanitize(songName)+"_"+ System.currentTimeMillis()+".wav";
 		outputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
+		outputStream.write(new byte[44]);	// room for the header that stop writes
 
 		buffer = new byte[bufferSize/4];		
 		return saveMode;
@@ -119,13 +119,16 @@ public class AudioRecorder
 	public void stop()	{
 		try{
 			isRecording = false;
-			outputStream.flush();
-			outputStream.close();
-			outputStream = null;
 			audioRecord.stop();
 			audioRecord.release();
+			try{
+				outputStream.flush();
+			}finally{
+				outputStream.close();
+			}
+			outputStream = null;
 			FileInputStream in = new FileInputStream(filePath);
-			long totalAudioLen = in.getChannel().size();
+			long totalAudioLen = in.getChannel().size() - 44;
 			long totalDataLen = totalAudioLen + 36;
 			in.close();
 			

@@ -218,6 +218,8 @@ public class ControlDialog implements View.OnClickListener {
 
 							}
 						});
+						// Nothing else comes to this thread's looper, so it ends once the update is posted.
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}.start();
@@ -343,6 +345,8 @@ public class ControlDialog implements View.OnClickListener {
 									listAdapter.updateItems(songs);
 								}
 							});
+							// Nothing else comes to this thread's looper, so it ends once the update is posted.
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 					}.start();

@@ -163,6 +163,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			db.close();
 		}
 	}
 

@@ -18,7 +18,7 @@ public class TextStyler {
 			Typeface fontType = Typeface.createFromAsset(
 					context.getAssets(),AppConfig.fonts[6]);
 			if (bold)
-				view.setTypeface(null, Typeface.BOLD);
+				view.setTypeface(fontType, Typeface.BOLD);
 			else view.setTypeface(fontType);
 
 		} catch (Exception e) {}

@@ -310,6 +310,7 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
+                            searchMode = 0;
                             search(searchInput.getText().toString());
                             return true;
                         default:
@@ -326,7 +327,8 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
                 EventDialog eventDialog = new EventDialog(activity);
-                eventDialog.showOptionsDialog(songs.get(pos), listMode);
+                // The row's own song: a new search empties songs while the old rows still show.
+                eventDialog.showOptionsDialog((Song) adapter.getItemAtPosition(pos), listMode);
             }
 
         });
@@ -486,6 +488,10 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
     public ArrayList<File> listFiles(File folder) {
         ArrayList<File> list = new ArrayList<File>();
         File lst[] = folder.listFiles();
+        // Null when the folder can't be read, as with storage denied or unavailable.
+        if (lst == null) {
+            return list;
+        }
 
         for (File f : lst) {
             if (f.isDirectory()) {

@@ -340,6 +340,9 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 	private void startRecording() {
 		try {
 			Log.e("", "nameSongFile: " + songName);
+			// A replayed video starts a new take, so the unsaved one before it is discarded.
+			if (recorder != null)
+				recorder.discardRecording();
 			// The file is named after the current song, which playSong updates.
 			recorder = new AudioRecorder(context, songName);
 			// Mono at 44100 Hz; both are set before start.

@@ -81,8 +81,8 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 	private String thumbUrl = "";
 	private String description = "";
 	/**
-	 * Starts true; cleared when capture ends, when permission is refused or when the projection
-	 * stops.
+	 * Starts true; cleared when capture ends, when permission is refused, when the projection
+	 * stops or when the activity is destroyed.
 	 */
 	private boolean recording = true;
 
@@ -255,10 +255,13 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 		@Override
 		public void onVideoEnded() {
 			logEvent("onVideoEnded()");
-			// Only record mode stops the capture and asks whether to keep the file.
+			// Only record mode stops the capture and asks whether to keep the file. A refused or
+			// already stopped capture has no running recorder to stop.
 			if (AppConfig.recordMode) {
-				recording = false;
-				setRecording(recording);
+				if (recording) {
+					recording = false;
+					setRecording(recording);
+				}
 				showSaveDialog();
 			}
 		}
@@ -345,8 +348,10 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 			public void onClick(View v) {
 				dialog.dismiss();
 				// Capture is stopped before scanning so that the scanned file is finished.
-				recording = false;
-				setRecording(recording);
+				if (recording) {
+					recording = false;
+					setRecording(recording);
+				}
 				scanMediaFile();
 				finish();
 			}
@@ -424,12 +429,11 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 			startCapture();
 		} else {
 			// MediaRecorder.stop requires a recorder that was started, in onActivityResult or in
-			// startCapture.
+			// startCapture. After stop the recorder is unconfigured, so it is not prepared again.
 			mediaRecorder.stop();
 			mediaRecorder.reset();
 			Log.e("MainActivity", "Recording Stopped");
 			releaseDisplay();
-			prepareRecorder();
 		}
 	}
 
@@ -444,7 +448,6 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 				mediaRecorder.stop();
 				mediaRecorder.reset();
 				Log.v("MainActivity", "Recording Stopped");
-				prepareRecorder();
 			}
 			// Clearing this makes the next startCapture ask for permission again.
 			projection = null;
@@ -596,6 +599,11 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 			camera.release();
 			camera = null;
 		}
+		// ProjectionCallback.onStop may come after this, and must then find nothing to stop.
+		if (mediaRecorder != null) {
+			recording = false;
+			mediaRecorder.release();
+		}
 	}
 
 	@Override
@@ -604,7 +612,7 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 		/** Attach the camera to the surface if any */
 		if (camera == null && Camera.getNumberOfCameras() > 0) {
 			try {
-				camera = Camera.open(1);
+				camera = Camera.open(Camera.getNumberOfCameras() - 1);
 				camera.startPreview();
 				preview.setCamera(camera);
 				camera.setDisplayOrientation(90);

@@ -185,8 +185,8 @@ public class CheckMultipleMarshmallow extends AppCompatActivity
                 .show();
     }
     /**
-     * Used after a permanent denial. Yes opens this package's system settings page, and Cancel
-     * closes the activity.
+     * Used after a permanent denial. Yes opens this package's system settings page, whose return
+     * checks the permissions again, and Cancel closes the activity.
      */
     private void showSettingsDialog(String message)
     {
@@ -200,7 +200,8 @@ public class CheckMultipleMarshmallow extends AppCompatActivity
                     {
                         //send to app settings if permission is denied permanently
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                        startActivity(intent);
+                        // Request code 2 brings the return to onActivityResult.
+                        startActivityForResult(intent, 2);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -216,6 +217,17 @@ public class CheckMultipleMarshmallow extends AppCompatActivity
         builder.show();
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings page: all granted opens the home screen, else the request runs again.
+        if(requestCode == 2 && checkAndRequestPermissions())
+        {
+            goToHome();
+        }
+    }
 
     private void goToHome()
     {

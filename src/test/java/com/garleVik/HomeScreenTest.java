@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,6 +97,8 @@ public class HomeScreenTest extends AppTest {
         home.findViewById(R.id.buttonSearch).performClick();
         ((TextView) home.findViewById(R.id.autoCompleteTextView1)).setText("summer sea");
         home.findViewById(R.id.buttonSearch).performClick();
+        shadowOf((ListView) home.findViewById(R.id.lstDsBaiHat)).performItemClick(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(listed(home, "Summer Nights by the Sea Karaoke"));
         assertEquals(1, titles(home).size());
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -63,5 +64,10 @@ public class LaunchGateTest extends AppTest {
         Intent settings = shadowOf(gate).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.garleVik", settings.getDataString());
+
+        shadowOf(gate.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(gate).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(ActivityHome.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
     }
 }

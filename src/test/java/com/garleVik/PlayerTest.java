@@ -56,6 +56,16 @@ public class PlayerTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The control dialog hands its list updates over from threads that end once that is done. */
+    private static void assertListThreadsEnd() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("unnamed.ControlDialog")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
+    }
+
     private static void tapItem(HorizontalListView list, int position) {
         list.layout(0, 0, 1000, 100);
         list.getChildAt(position).performClick();
@@ -112,6 +122,7 @@ public class PlayerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         tapItem(playlist, 0);
         assertEquals(0, AppConfig.playlist.size());
+        assertListThreadsEnd();
         Song played = new DatabaseHelper(player, "databaseApplication.sqlite").getHistory().get(0);
         assertEquals("Coffee at Midnight Jazz Karaoke", played.getName());
 
@@ -150,6 +161,9 @@ public class PlayerTest extends AppTest {
     public void recordModeRecordsAWavThatSaveKeepsAndNotSaveDeletes() throws Exception {
         ActivityPlayerVideo player = play("dance", "Dance Until Dawn Karaoke Remix", R.id.button_recode_nomal);
         assertTrue(AppConfig.recordMode);
+        assertEquals(1, recordings().length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        player.new PlayerStateListener().onVideoStarted();
         assertEquals(1, recordings().length);
         File wav = recordings()[0];
         assertTrue(wav.getName().startsWith("Rec_nomal_Dance_Until_Dawn_Karaoke_Remix_"));

@@ -80,12 +80,12 @@ public class SongOptionsTest extends AppTest {
 
     @Test
     public void recordingsAreListedOpenInTheirViewerAndDelete() throws Exception {
-        File wav = write("rec", "a_song.wav", 400);
+        File wav = write("rec", "b_song.wav", 400);
         File tiny = write("rec", "tiny.wav", 20);
-        File mp4 = write("recvideo", "b_song.mp4", 400);
+        File mp4 = write("recvideo", "a_song.mp4", 400);
         ActivityHome home = AppRun.launchHome();
         home.findViewById(R.id.buttonFolderRec).performClick();
-        assertEquals(Arrays.asList("b_song.mp4", "a_song.wav"), HomeScreenTest.titles(home));
+        assertEquals(Arrays.asList("a_song.mp4", "b_song.wav"), HomeScreenTest.titles(home));
         assertFalse(tiny.exists());
 
         tapOption(home, 0, R.id.button_play);
@@ -100,6 +100,15 @@ public class SongOptionsTest extends AppTest {
 
         tapOption(home, 1, R.id.button_favorite);
         assertFalse(wav.exists());
-        assertEquals(Arrays.asList("b_song.mp4"), HomeScreenTest.titles(home));
+        assertEquals(Arrays.asList("a_song.mp4"), HomeScreenTest.titles(home));
+    }
+
+    @Test
+    public void recordingsWithoutAReadableFolderShowNoData() throws Exception {
+        ActivityHome home = AppRun.launchHome();
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Kara2017")).close();
+        home.findViewById(R.id.buttonFolderRec).performClick();
+        assertEquals(0, HomeScreenTest.titles(home).size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvNoData).getVisibility());
     }
 }

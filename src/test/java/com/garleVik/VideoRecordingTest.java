@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +28,31 @@ import java.util.List;
 
 import unnamed.AppConfig;
 
+@Config(shadows = VideoRecordingTest.StrictMediaRecorder.class)
 public class VideoRecordingTest extends AppTest {
+
+    /** Throws where a device's MediaRecorder does: stop() on a recorder that never started. */
+    @Implements(MediaRecorder.class)
+    public static class StrictMediaRecorder extends ShadowMediaRecorder {
+        private boolean started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = true;
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (!started) {
+                throw new IllegalStateException("stop() before start()");
+            }
+            super.stop();
+            started = false;
+        }
+    }
 
     private static ActivityRecoderVideo recorder() throws Exception {
         ActivityHome home = AppRun.launchHome();
