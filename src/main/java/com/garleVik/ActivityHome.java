@@ -38,6 +38,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,10 +72,8 @@ import unnamed.AesCrypto;
 import unnamed.TextStyler;
 import unnamed.TitleComparator;
 import unnamed.Song;
-import unnamed.rp;
-import unnamed.tb;
 
-public class ActivityHome extends Activity implements OnClickListener, tb {
+public class ActivityHome extends Activity implements OnClickListener, OfferwallListener {
 
     public static ImageLoader imageLoader;
     public static int itemLayout = R.layout.item_song;
@@ -106,8 +106,8 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
     }
 
     private void showOfferwall() {
-        if (IronSource.b()) {
-            IronSource.a();
+        if (IronSource.isOfferwallAvailable()) {
+            IronSource.showOfferwall();
         }
     }
 
@@ -115,7 +115,7 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voidArgs) {
-                return IronSource.a((Context) ActivityHome.this);
+                return IronSource.getAdvertiserId(ActivityHome.this);
             }
 
             @Override
@@ -131,19 +131,19 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
     private void initIronSource(String appKey, String userId) {
 
         // Offerwall listener
-        IronSource.a((tb) this);
+        IronSource.setOfferwallListener(this);
 
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
-        IronSource.a(userId);
+        IronSource.setUserId(userId);
 
-        IronSource.a(this, appKey);
+        IronSource.init(this, appKey);
 
         updateAdsButton();
     }
 
 
     private void updateAdsButton() {
-        boolean isOfferwallAvailable = IronSource.b();
+        boolean isOfferwallAvailable = IronSource.isOfferwallAvailable();
 
         setAdsButtonVisible(isOfferwallAvailable);
 
@@ -159,32 +159,32 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
 
 
     @Override
-    public void a(boolean b) {
-        setAdsButtonVisible(b);
+    public void onOfferwallAvailable(boolean available) {
+        setAdsButtonVisible(available);
     }
 
     @Override
-    public void d() {
+    public void onOfferwallOpened() {
 
     }
 
     @Override
-    public boolean a(int i, int i1, boolean b) {
+    public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
         return false;
     }
 
     @Override
-    public void e() {
+    public void onOfferwallClosed() {
 
     }
 
     @Override
-    public void a(rp offerwallError) {
+    public void onOfferwallShowFailed(IronSourceError offerwallError) {
         Toast.makeText(getApplication(), "onOfferwallShowFailed: " + offerwallError, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(rp offerwallError) {
+    public void onGetOfferwallCreditsFailed(IronSourceError offerwallError) {
         Toast.makeText(getApplication(), "onGetOfferwallCreditsFailed: " + offerwallError, Toast.LENGTH_SHORT).show();
 
     }
@@ -199,7 +199,7 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
     @Override
     protected void onResume() {
         super.onResume();
-        IronSource.a((Activity) this);
+        IronSource.onResume(this);
         updateAdsButton();
         if (bannerAd != null) {
             bannerAd.resume();
@@ -215,7 +215,7 @@ public class ActivityHome extends Activity implements OnClickListener, tb {
         if (bannerAd != null) {
             bannerAd.pause();
         }
-        IronSource.b(this);
+        IronSource.onPause(this);
 
         updateAdsButton();
     }

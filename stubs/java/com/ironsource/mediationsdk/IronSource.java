@@ -6,35 +6,35 @@ import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 
-import unnamed.tb;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
 
 public class IronSource {
     /** Shows the offerwall: there is none to show. */
-    public static void a() {
+    public static void showOfferwall() {
     }
 
     /** Whether the offerwall is available. */
-    public static boolean b() {
+    public static boolean isOfferwallAvailable() {
         return false;
     }
 
     /** The user id: the device's Android id. */
-    public static String a(Context context) {
+    public static String getAdvertiserId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static void a(tb listener) {
+    public static void setOfferwallListener(OfferwallListener listener) {
     }
 
-    public static void a(String userId) {
+    public static void setUserId(String userId) {
     }
 
-    public static void a(Activity activity, String appKey) {
+    public static void init(Activity activity, String appKey) {
     }
 
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
     }
 
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
     }
 }
