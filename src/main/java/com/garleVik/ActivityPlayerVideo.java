@@ -118,7 +118,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 	 */
 	public void playSong(Song song) {
 		// player is null until onInitializationSuccess, so this must not run before it.
-		player.a(song.getLink());
+		player.loadVideo(song.getLink());
 		songName = song.getTitle();
 		adShown = false;
 		SongSaver.saveSong(context, song);
@@ -127,11 +127,11 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
-		player.a(!fullscreen);
+		player.setFullscreen(!fullscreen);
 		rootLayout.setVisibility(View.VISIBLE);
 		showAd();
 
-		player.b(8);
+		player.addFullscreenControlFlag(8);
 		player.setOnFullscreenListener(this);
 		player.setPlayerStateChangeListener(stateListener);
 		player.setPlaybackEventListener(eventListener);
@@ -139,7 +139,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 		// Only a fresh start loads the intent's video and stores it with SongSaver. A restored
 		// player keeps its state and adds no second entry.
 		if (!wasRestored) {
-			player.a(videoLink);
+			player.loadVideo(videoLink);
 			Song song = new Song();
 			song.setTitle(songTitle);
 			song.setDescription(description);
@@ -156,13 +156,13 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 
 	@Override
 	public void onClick(View v) {
-		player.a(!fullscreen);
+		player.setFullscreen(!fullscreen);
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only bit 2 is toggled; the other bits read back from the player are kept.
-		int controlFlags = player.a();
+		int controlFlags = player.getFullscreenControlFlags();
 		if (isChecked) {
 			setRequestedOrientation(portraitOrientation);
 			controlFlags |= 2;
@@ -170,7 +170,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			controlFlags &= ~2;
 		}
-		player.a(controlFlags);
+		player.setFullscreenControlFlags(controlFlags);
 	}
 
 	/**

@@ -127,18 +127,18 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
-		player.b(false);
+		player.setShowFullscreenButton(false);
 
 		updateFullscreenButton();
 
-		player.b(8);
+		player.addFullscreenControlFlag(8);
 		player.setOnFullscreenListener(this);
 		player.setPlayerStateChangeListener(stateListener);
 		player.setPlaybackEventListener(eventListener);
 
 		// Only a fresh start loads the intent's video and stores it with SongSaver.
 		if (!wasRestored) {
-			player.a(videoLink);
+			player.loadVideo(videoLink);
 			Song song = new Song();
 			song.setTitle(songTitle);
 			song.setDescription(description);
@@ -155,14 +155,14 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 
 	@Override
 	public void onClick(View v) {
-		player.a(!fullscreen);
+		player.setFullscreen(!fullscreen);
 
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only bit 4 is toggled; the other bits read back from the player are kept.
-		int controlFlags = player.a();
+		int controlFlags = player.getFullscreenControlFlags();
 		if (isChecked) {
 			setRequestedOrientation(portraitOrientation);
 			controlFlags |= 4;
@@ -170,7 +170,7 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			controlFlags &= ~4;
 		}
-		player.a(controlFlags);
+		player.setFullscreenControlFlags(controlFlags);
 
 	}
 

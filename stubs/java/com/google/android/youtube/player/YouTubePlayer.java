@@ -1,26 +1,25 @@
-// Stand-in for the YouTube Android Player API's player, which no registry here serves. The
-// methods keep the short names that the activities call.
+// Stand-in for the YouTube Android Player API's player, which no registry here serves.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
     /** Loads and plays a video. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
     /** Sets fullscreen, telling the fullscreen listener. */
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
     /** Shows or hides the fullscreen button. */
-    void b(boolean show);
+    void setShowFullscreenButton(boolean show);
 
     /** Adds a fullscreen control flag. */
-    void b(int flag);
+    void addFullscreenControlFlag(int flag);
 
     /** The fullscreen control flags. */
-    int a();
+    int getFullscreenControlFlags();
 
     /** Sets the fullscreen control flags. */
-    void a(int flags);
+    void setFullscreenControlFlags(int flags);
 
     void setOnFullscreenListener(OnFullscreenListener listener);
 

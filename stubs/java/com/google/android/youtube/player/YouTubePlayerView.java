@@ -53,7 +53,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         };
 
         @Override
-        public void a(String videoId) {
+        public void loadVideo(String videoId) {
             handler.removeCallbacks(end);
             if (stateListener != null) {
                 stateListener.onLoading();
@@ -67,28 +67,28 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         }
 
         @Override
-        public void a(boolean fullscreen) {
+        public void setFullscreen(boolean fullscreen) {
             if (fullscreenListener != null) {
                 fullscreenListener.onFullscreen(fullscreen);
             }
         }
 
         @Override
-        public void b(boolean show) {
+        public void setShowFullscreenButton(boolean show) {
         }
 
         @Override
-        public void b(int flag) {
+        public void addFullscreenControlFlag(int flag) {
             flags |= flag;
         }
 
         @Override
-        public int a() {
+        public int getFullscreenControlFlags() {
             return flags;
         }
 
         @Override
-        public void a(int flags) {
+        public void setFullscreenControlFlags(int flags) {
             this.flags = flags;
         }
 
