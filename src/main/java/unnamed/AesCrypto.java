@@ -37,7 +37,7 @@ public class AesCrypto {
 	/**
 	 * Decrypt a Base64-wrapped hex string with AES
 	 * 
-	 * @param enptyKey
+	 * @param key
 	 * @param encryptedDataInBase64
 	 * @return the decrypted text
 	 * @throws InvalidKeyException
@@ -47,14 +47,14 @@ public class AesCrypto {
 	 * @throws IllegalBlockSizeException
 	 * @throws NoSuchPaddingException
 	 */
-	public static String decrypt(String enptyKey, String encryptedDataInBase64)
+	public static String decrypt(String key, String encryptedDataInBase64)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchProviderException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] bytesOfKey = enptyKey.getBytes();
-		String newKey = new String(Base64.decode(encryptedDataInBase64, 0));
+		byte[] bytesOfKey = key.getBytes();
+		String hexData = new String(Base64.decode(encryptedDataInBase64, 0));
 		byte[] keyBytes = deriveKey(bytesOfKey);
-		byte[] decVal = aesDecrypt(keyBytes, hexToBytes(newKey));
+		byte[] decVal = aesDecrypt(keyBytes, hexToBytes(hexData));
 		String stringVal = new String(decVal);
 		return stringVal;
 	}

@@ -8,9 +8,9 @@ import android.view.animation.AnimationUtils;
 public class AnimationHelper {
 
 	public static void animateView(Context context, View view, int effectId) {
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation animation = AnimationUtils.loadAnimation(
 				context, effectId);
-		view.startAnimation(hyperspaceJumpAnimation);
+		view.startAnimation(animation);
 	}
 
 }

@@ -143,9 +143,9 @@ public class ControlDialog implements View.OnClickListener {
 				.findViewById(R.id.buttonRec);
 		if (AppConfig.recordMode) {
 			recView.setVisibility(View.VISIBLE);
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+			Animation recAnimation = AnimationUtils.loadAnimation(
 					context, R.anim.recoder_tween);
-			recView.startAnimation(hyperspaceJumpAnimation);
+			recView.startAnimation(recAnimation);
 		} else
 			recView.setVisibility(View.INVISIBLE);
 

@@ -175,19 +175,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				"SELECT * FROM tbfavorites where idKara=?",
 				new String[] { String.valueOf(song.getId()) });
 
-		Boolean resurl = false;
+		Boolean result = false;
 
 		// True as soon as any row matches. Duplicate favorites still give true.
 		if (cursor.moveToFirst()) {
 			do {
-				resurl = true;
+				result = true;
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		db.close();
 
-		return resurl;
+		return result;
 	}
 
 	// ADD YEU THICH

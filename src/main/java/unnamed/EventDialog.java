@@ -114,15 +114,15 @@ public class EventDialog {
 				if (Build.VERSION.SDK_INT >= 21) {
 
 					AppConfig.recordMode = true;
-					Intent _intentRecodeSreen = new Intent(context, MainActivity.class);
-					_intentRecodeSreen.putExtra("link", song.getId());
-					_intentRecodeSreen.putExtra("title", song.getName());
-					_intentRecodeSreen.putExtra("des", song.getAuthor());
-					_intentRecodeSreen.putExtra("thumb", song.getUploader());
+					Intent intent = new Intent(context, MainActivity.class);
+					intent.putExtra("link", song.getId());
+					intent.putExtra("title", song.getName());
+					intent.putExtra("des", song.getAuthor());
+					intent.putExtra("thumb", song.getUploader());
 					// "3" asks MainActivity to record. playSong sends "0".
-					_intentRecodeSreen.putExtra("type", "3");// ghi am
+					intent.putExtra("type", "3");// ghi am
 
-					context.startActivity(_intentRecodeSreen);
+					context.startActivity(intent);
 				}
 			}
 		});
@@ -145,15 +145,15 @@ public class EventDialog {
 			public void onClick(View view) {
 				dialog.dismiss();
 
-				boolean check_available = false;
+				boolean inPlaylist = false;
 				// Ids are compared ignoring case, so ids differing only in case count as the same
 				// song.
 				for (int i = 0; i < AppConfig.playlist.size(); i++) {
 					if (AppConfig.playlist.get(i).getId().equalsIgnoreCase((song.getId()))) {
-						check_available = true;
+						inPlaylist = true;
 					}
 				}
-				if (check_available) {
+				if (inPlaylist) {
 					// trung bai hat
 					Toast.makeText(context, context.getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
 				} else {
@@ -235,13 +235,13 @@ public class EventDialog {
 		// API 17 and up go to MainActivity. Older devices get ActivityPlayerVideo with the same
 		// extras.
 		if (Build.VERSION.SDK_INT >= 17) {
-			Intent _intentRecodeSreen = new Intent(context, MainActivity.class);
-			_intentRecodeSreen.putExtra("link", song.getId());
-			_intentRecodeSreen.putExtra("title", song.getName());
-			_intentRecodeSreen.putExtra("des", song.getAuthor());
-			_intentRecodeSreen.putExtra("thumb", song.getUploader());
-			_intentRecodeSreen.putExtra("type", "0");
-			context.startActivity(_intentRecodeSreen);
+			Intent intent = new Intent(context, MainActivity.class);
+			intent.putExtra("link", song.getId());
+			intent.putExtra("title", song.getName());
+			intent.putExtra("des", song.getAuthor());
+			intent.putExtra("thumb", song.getUploader());
+			intent.putExtra("type", "0");
+			context.startActivity(intent);
 		} else {
 			// play fulvideo
 			Intent playIntent = new Intent(context, ActivityPlayerVideo.class);

@@ -42,58 +42,58 @@ public class PointDialog {
 		dialog.show();
 	}
 
-	private void setRandomPoint(int numberTouchSearBar, TextView tvPoint, TextView tvMss) {
-		Log.w("randomPoint", "numberTouchSearBar = " + numberTouchSearBar);
+	private void setRandomPoint(int touchCount, TextView tvPoint, TextView tvMss) {
+		Log.w("randomPoint", "touchCount = " + touchCount);
 		// This is a fallback only. Every score produced below falls in 60..99, so one of the range
 		// checks always replaces it.
 		tvMss.setText(context.getString(R.string.str_chamdiem_80));
-		int resutl;
-		Random randompoint = new Random();
+		int score;
+		Random random = new Random();
 		// nextInt(n) gives 0..n-1. Case 0 gives 80..99, 1 gives 75..89, 2 gives 75..84, 3 gives
 		// 70..84, 4 gives 70..79. Any other value, negatives included, gives 60..79.
-		switch (numberTouchSearBar) {
+		switch (touchCount) {
 		case 0:
-			resutl = 80 + randompoint.nextInt(20);
+			score = 80 + random.nextInt(20);
 			break;
 		case 1:
-			resutl = 75 + randompoint.nextInt(15);
+			score = 75 + random.nextInt(15);
 			break;
 		case 2:
-			resutl = 75 + randompoint.nextInt(10);
+			score = 75 + random.nextInt(10);
 			break;
 		case 3:
-			resutl = 70 + randompoint.nextInt(15);
+			score = 70 + random.nextInt(15);
 			break;
 		case 4:
-			resutl = 70 + randompoint.nextInt(10);
+			score = 70 + random.nextInt(10);
 			break;
 
 		default:
-			resutl = 60 + randompoint.nextInt(20);
+			score = 60 + random.nextInt(20);
 			break;
 		}
 
-		tvPoint.setText(String.format(context.getString(R.string.str_chamdiem_point), resutl));
+		tvPoint.setText(String.format(context.getString(R.string.str_chamdiem_point), score));
 
 		// khoang diem < 70 --> message 1
-		if (0 <= resutl && resutl < 70) {
+		if (0 <= score && score < 70) {
 			tvMss.setText(context.getString(R.string.str_chamdiem_60));
 		}
 		// khoang diem >= 70 --> message 2
-		if (70 <= resutl && resutl < 80) {
+		if (70 <= score && score < 80) {
 			tvMss.setText(context.getString(R.string.str_chamdiem_70));
 		}
 		// khoang diem >= 80 --> message 3
-		if (80 <= resutl && resutl < 85) {
+		if (80 <= score && score < 85) {
 			tvMss.setText(context.getString(R.string.str_chamdiem_80));
 		}
 		// khoang diem >= 85 --> message 4
-		if (85 <= resutl && resutl < 93) {
+		if (85 <= score && score < 93) {
 			// 85..92 and 93..100 show the same message.
 			tvMss.setText(context.getString(R.string.str_chamdiem_90));
 		}
 		// khoang diem >= 93 --> message 5
-		if (93 <= resutl && resutl <= 100) {
+		if (93 <= score && score <= 100) {
 			tvMss.setText(context.getString(R.string.str_chamdiem_90));
 		}
 	}

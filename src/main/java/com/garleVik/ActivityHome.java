@@ -228,25 +228,25 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         NotificationHelper helper = new NotificationHelper();
         helper.show(activity, R.drawable.icon_notification);
 
-        int name = new Random().nextInt(5) + 0;
+        int adUnitDraw = new Random().nextInt(5) + 0;
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR) // Emulator
                 .build();
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.BANNER);
-        if (name == 2 && AdConfig.getBannerId(this.getApplication()).length() > 5) {
+        if (adUnitDraw == 2 && AdConfig.getBannerId(this.getApplication()).length() > 5) {
             Log.d("AdsNetworkAPI", "Banner: " + AdConfig.getBannerId(this.getApplication()));
             bannerAd.setAdUnitId(AdConfig.getBannerId(this.getApplication()));
         } else {
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
         }
-        Log.e("I2", " i1 = " + name);
+        Log.e("I2", " i1 = " + adUnitDraw);
         bannerAd.loadAd(adRequest);
         LinearLayout layout = (LinearLayout) findViewById(R.id.layoutAds);
         layout.addView(bannerAd);
 
         interstitialAd = new InterstitialAd(activity);
-        if (name == 2 && AdConfig.getInterstitialId(this.getApplication()).length() > 5) {
+        if (adUnitDraw == 2 && AdConfig.getInterstitialId(this.getApplication()).length() > 5) {
             Log.d("AdsNetworkAPI", "Interal: " + AdConfig.getInterstitialId(this.getApplication()));
             interstitialAd.setAdUnitId(AdConfig.getInterstitialId(this.getApplication()));
         } else {
@@ -256,7 +256,7 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         interstitialAd.loadAd(adRequest);
 
 
-        Log.e("interstitialAd", "i1: " + name);
+        Log.e("interstitialAd", "i1: " + adUnitDraw);
 
 
         AdManager.init(this);
@@ -655,7 +655,7 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         loadingView.setVisibility(View.VISIBLE);
         this.songs = new ArrayList<Song>();
         this.songs.clear();
-        OnlineSearchTask OnlineSearchTask = new OnlineSearchTask(new OnlineSearchTask.SearchListener() {
+        OnlineSearchTask searchTask = new OnlineSearchTask(new OnlineSearchTask.SearchListener() {
             @Override
             public void onSearchResult(int count, ArrayList<Song> songs) {
                 loadingView.setVisibility(View.GONE);
@@ -694,7 +694,7 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
                 }
             }
         }, keyword);
-        OnlineSearchTask.execute();
+        searchTask.execute();
     }
 
     private void initScreenMetrics() {

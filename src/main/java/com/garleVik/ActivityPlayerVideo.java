@@ -71,7 +71,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 	/**
 	 * Limits the score dialog to one showing per song; playSong clears it.
 	 */
-	private boolean adShown = false;
+	private boolean scoreShown = false;
 	// Audio
 	private String songName;
 	private AudioRecorder recorder;
@@ -120,7 +120,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 		// player is null until onInitializationSuccess, so this must not run before it.
 		player.loadVideo(song.getLink());
 		songName = song.getTitle();
-		adShown = false;
+		scoreShown = false;
 		SongSaver.saveSong(context, song);
 	}
 
@@ -129,7 +129,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 		this.player = player;
 		player.setFullscreen(!fullscreen);
 		rootLayout.setVisibility(View.VISIBLE);
-		showAd();
+		showControlDialog();
 
 		player.addFullscreenControlFlag(8);
 		player.setOnFullscreenListener(this);
@@ -222,12 +222,12 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is always consumed. In record mode it asks about saving; otherwise it only shows
-		// the dialog from showAd and does not leave. handleBack is the path that finishes.
+		// the dialog from showControlDialog and does not leave. handleBack is the path that finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (AppConfig.recordMode)
 				showExitDialog();
 			else
-				showAd();
+				showControlDialog();
 			return true;
 		} else {
 
@@ -292,10 +292,10 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 								Toast.LENGTH_SHORT).show();
 						AppConfig.playlist.remove(0);
 					}
-				} else if (!adShown) {
+				} else if (!scoreShown) {
 					// With scoring on, the playlist is not advanced; the score dialog appears once
 					// per song and receives the seek count.
-					adShown = true;
+					scoreShown = true;
 					// Show dialog
 					PointDialog scoreDialog = new PointDialog(ActivityPlayerVideo.this.context, seekCount);
 					scoreDialog.showDialog();
@@ -410,7 +410,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 				recorder.discardRecording();
 	}
 
-	protected void showAd() {
+	protected void showControlDialog() {
 		// Never shown in record mode.
 		if (!AppConfig.recordMode) {
 			ControlDialog controlDialog = new ControlDialog(context);

@@ -565,20 +565,20 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 		screenDensity = metrics.densityDpi;
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		// For example, 1080x1920 gives minnv 1080, internal 98 and a top margin of 16 px, all by
+		// For example, 1080x1920 gives shortSide 1080, unit 98 and a top margin of 16 px, all by
 		// integer division.
-		int minnv = (height <= width) ? height : width;
-		int internal = minnv / 11;
-		SurfaceView prev = new SurfaceView(context);
-		prev.setVisibility(View.VISIBLE);
-		LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		int shortSide = (height <= width) ? height : width;
+		int unit = shortSide / 11;
+		SurfaceView surface = new SurfaceView(context);
+		surface.setVisibility(View.VISIBLE);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		pms.setMargins(0, internal / 6, 0, 0);
-		prev.setLayoutParams(pms);
+		params.setMargins(0, unit / 6, 0, 0);
+		surface.setLayoutParams(params);
 
-		((LinearLayout) findViewById(R.id.other_views)).addView(prev);
+		((LinearLayout) findViewById(R.id.other_views)).addView(surface);
 
-		preview = new CameraPreview(context, prev);
+		preview = new CameraPreview(context, surface);
 		((LinearLayout) findViewById(R.id.other_views)).addView(preview);
 		preview.setKeepScreenOn(true);
 	}

@@ -48,9 +48,9 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 	private TextView txtVersion, txtPath, txtOptionFirst, txtOptionSecond;
 	private LinearLayout feedbackLayout;
 	private MyAnimation animation;
-	private TextView to;
+	private TextView txtRecipient;
 	private EditText edtSubject, edtBody;
-	private int titemH = 0;
+	private int itemHeight = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		// buildMenu. Being added last puts the feedback overlay above the menu scroll view in the
 		// RelativeLayout.
 		buildFeedbackForm(rootLayout);
-		// Needs txtVersion, txtPath and to from the two builders above. Called earlier, it would
+		// Needs txtVersion, txtPath and txtRecipient from the two builders above. Called earlier, it would
 		// throw inside its own try and only show a toast.
 		showVersionInfo();
 	}
@@ -75,9 +75,9 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		rootLayout.setBackgroundColor(Color.WHITE);
 		setContentView(rootLayout);
 		// Every size here comes from screen width. On a 1080 px wide screen sz_unit = 90 (header
-		// height and top offset) and titemH = 83 (row height).
+		// height and top offset) and itemHeight = 83 (row height).
 		sz_unit = DisplayMetrics2.width / 12;
-		titemH = DisplayMetrics2.width / 13;
+		itemHeight = DisplayMetrics2.width / 13;
 
 	}
 
@@ -111,10 +111,10 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		// This params object is shared by every section header, and paramH is shared by every row.
 		// Editing either later changes all views using it, so make a new instance to style a
 		// single row.
-		LinearLayout.LayoutParams paramMatchWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titemH);
+		LinearLayout.LayoutParams paramMatchWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		paramMatchWidth.setMargins(0, mgsize / 2, 0, 0);
 
-		LinearLayout.LayoutParams paramH = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titemH);
+		LinearLayout.LayoutParams paramH = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		paramH.setMargins(0, 0, 0, mgsize / 2);
 		// Settings header
 		TextView txtSettingsHeader = new TextView(context);
@@ -136,7 +136,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		itemAutoPlaylist.setBackgroundResource(R.drawable.bacground_item_setting);
 		menuLayout.addView(itemAutoPlaylist);
 
-		RelativeLayout.LayoutParams relativeLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, titemH);
+		RelativeLayout.LayoutParams relativeLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		TextView txtSong = new TextView(context);
 		txtSong.setText(R.string.str_playlist);
 		txtSong.setPadding(mgsize, mgsize, mgsize, mgsize);
@@ -148,7 +148,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		TextStyler.applyStyle(context, txtSong, 1.0f, false);
 		itemAutoPlaylist.addView(txtSong);
 
-		RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, titemH);
+		RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, itemHeight);
 		relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeLayoutParams2.setMargins(mgsize, mgsize, mgsize * 2, mgsize);
 
@@ -259,11 +259,11 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 
 		ImageView imgVersion = new ImageView(context);
 		imgVersion.setImageResource(R.drawable.icon_application);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(titemH, titemH);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(itemHeight, itemHeight);
 		param.setMargins(0, 0, 0, 0);
-		int mzimg2 = mgsize / 2;
+		int imagePadding = mgsize / 2;
 		imgVersion.setLayoutParams(param);
-		imgVersion.setPadding(mzimg2, mzimg2, mzimg2, mzimg2);
+		imgVersion.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
 		itemVersion.addView(imgVersion);
 
 		// The variable is reused for the version label. This view has no tag or listener, so
@@ -374,10 +374,10 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 
 		int mgsize = (int) (sz_unit / 5);
 
-		LinearLayout.LayoutParams paramMatchWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titemH);
+		LinearLayout.LayoutParams paramMatchWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		paramMatchWidth.setMargins(0, mgsize / 2, 0, 0);
 
-		LinearLayout.LayoutParams paramH = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titemH);
+		LinearLayout.LayoutParams paramH = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		paramH.setMargins(0, 0, 0, mgsize / 2);
 
 		TextView txtTitle = new TextView(context);
@@ -388,14 +388,14 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		TextStyler.applyStyle(context, txtTitle, 1.1f, false);
 		layoutRoot.addView(txtTitle);
 
-		to = new TextView(context);
-		to.setText(R.string.str_recipient);
-		to.setPadding(mgsize, mgsize, mgsize, mgsize);
-		to.setLayoutParams(paramMatchWidth);
-		to.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		to.setBackgroundResource(R.drawable.bacground_item_setting);
-		TextStyler.applyStyle(context, to, 1.0f, false);
-		layoutRoot.addView(to);
+		txtRecipient = new TextView(context);
+		txtRecipient.setText(R.string.str_recipient);
+		txtRecipient.setPadding(mgsize, mgsize, mgsize, mgsize);
+		txtRecipient.setLayoutParams(paramMatchWidth);
+		txtRecipient.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		txtRecipient.setBackgroundResource(R.drawable.bacground_item_setting);
+		TextStyler.applyStyle(context, txtRecipient, 1.0f, false);
+		layoutRoot.addView(txtRecipient);
 
 		TextView txtSubject = new TextView(context);
 		txtSubject.setText(R.string.str_subject);
@@ -457,7 +457,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 			File filePath = new File(path + "/Kara2017/");
 			txtPath.setText(filePath.getAbsolutePath().toString());
 			// Appends the fixed recipient address to the "recipient" label text.
-			to.setText(to.getText() + "contact@mail.example");
+			txtRecipient.setText(txtRecipient.getText() + "contact@mail.example");
 
 		} catch (Exception e) {
 			// Any failure stops the remaining steps, so later labels keep their placeholder text.

@@ -36,9 +36,9 @@ public class CheckMultipleMarshmallow extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        RelativeLayout l = new RelativeLayout(this);
-        l.setBackgroundColor(Color.BLACK);
-        setContentView(l);
+        RelativeLayout rootLayout = new RelativeLayout(this);
+        rootLayout.setBackgroundColor(Color.BLACK);
+        setContentView(rootLayout);
         // Runs on every launch, before the permission check.
         new AdConfig(getApplication()).init();
 
