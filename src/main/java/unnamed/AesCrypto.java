@@ -55,8 +55,7 @@ public class AesCrypto {
 		String hexData = new String(Base64.decode(encryptedDataInBase64, 0));
 		byte[] keyBytes = deriveKey(bytesOfKey);
 		byte[] decVal = aesDecrypt(keyBytes, hexToBytes(hexData));
-		String stringVal = new String(decVal);
-		return stringVal;
+		return new String(decVal);
 	}
 
 	/**
@@ -97,7 +96,6 @@ public class AesCrypto {
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, keySpec);
-		byte[] ciphertext = cipher.doFinal(msg);
-		return ciphertext;
+		return cipher.doFinal(msg);
 	}
 }

@@ -70,7 +70,6 @@ public class AudioRecorder
 		boolean saveMode = false;
 		activeSource = inputSource;
 		
-		int rate = sampleRate;
 		if(channels == 1){
 			channelConfig = AudioFormat.CHANNEL_IN_MONO;
 		}else{
@@ -78,9 +77,9 @@ public class AudioRecorder
 		}
 		audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 		
-		bufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat);
+		bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 		try{
-			audioRecord = new AudioRecord(activeSource, rate, channelConfig, audioFormat, bufferSize);
+			audioRecord = new AudioRecord(activeSource, sampleRate, channelConfig, audioFormat, bufferSize);
 		}catch(Exception e){
 			sampleRate = 11025;
 			channels = 1;

@@ -315,8 +315,7 @@ public class ControlDialog implements View.OnClickListener {
 		}
 	}
 
-	private void startSearch(final String searchQueryUrl, String customUrl) {
-		final String query = searchQueryUrl;
+	private void startSearch(final String query, String customUrl) {
 		loadingView.setVisibility(View.VISIBLE);
 		searchButton.setVisibility(View.GONE);
 

@@ -80,7 +80,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (tempDatabase != null) {
 			tempDatabase.close();
 		}
-		return tempDatabase != null ? true : false;
+		return tempDatabase != null;
 	}
 
 	/**

@@ -15,6 +15,6 @@ public class TitleComparator implements Comparator {
 			return -1;
 		if (obj2 == null)
 			return 1;
-		return obj1.getTitle().toString().compareTo(obj2.getTitle().toString());
+		return obj1.getTitle().compareTo(obj2.getTitle());
 	}
 }

@@ -228,7 +228,7 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         NotificationHelper helper = new NotificationHelper();
         helper.show(activity, R.drawable.icon_notification);
 
-        int adUnitDraw = new Random().nextInt(5) + 0;
+        int adUnitDraw = new Random().nextInt(5);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR) // Emulator
                 .build();
@@ -340,10 +340,9 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
     private void loadPrepared() {
         try {
             this.noDataView.setVisibility(View.GONE);
-            ArrayList<Song> list = new ArrayList<Song>();
             DatabaseHelper databaseHelper = new DatabaseHelper(activity, "databaseApplication.sqlite");
             databaseHelper.prepareDatabase();
-            list = databaseHelper.getHistory();
+            ArrayList<Song> list = databaseHelper.getHistory();
 
             // If history list is empty, do search
             if (list.size() > 0) {
@@ -393,10 +392,9 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
     private void loadSongs(boolean isHistory) {
         try {
             noDataView.setVisibility(View.GONE);
-            ArrayList<Song> list = new ArrayList<Song>();
             DatabaseHelper databaseHelper = new DatabaseHelper(activity, "databaseApplication.sqlite");
             databaseHelper.prepareDatabase();
-            list = isHistory ? databaseHelper.getHistory()
+            ArrayList<Song> list = isHistory ? databaseHelper.getHistory()
                     : databaseHelper.getFavorites();
             this.listMode = isHistory ? 1 : 2;
             this.songs = list;
@@ -418,10 +416,9 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         ArrayList<Song> list = new ArrayList<Song>();
 
         // load audio files
-        ArrayList<File> fileList = new ArrayList<File>();
         File folder = new File(Environment.getExternalStorageDirectory().toString() + "/Kara2017/rec/");
         folder.mkdirs();
-        fileList = listFiles(folder);
+        ArrayList<File> fileList = listFiles(folder);
         for (int i = 0; i < fileList.size(); i++) {
             Song si = new Song();
             si.setTitle(fileList.get(i).getName());
@@ -439,7 +436,6 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         }
 
         // load mp4 files
-        fileList = new ArrayList<File>();
         folder = new File(Environment.getExternalStorageDirectory().toString() + "/Kara2017/recvideo/");
         folder.mkdirs();
         fileList = listFiles(folder);
@@ -592,9 +588,8 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 1:
-                if (resultCode == activity.RESULT_OK) {
-                    ArrayList<String> textMatchList = new ArrayList<String>();
-                    textMatchList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                if (resultCode == RESULT_OK) {
+                    ArrayList<String> textMatchList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     if (textMatchList.size() > 0) {
                         search(textMatchList.get(0));
                         searchInput.setText(textMatchList.get(0));
@@ -654,7 +649,6 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
 
         loadingView.setVisibility(View.VISIBLE);
         this.songs = new ArrayList<Song>();
-        this.songs.clear();
         OnlineSearchTask searchTask = new OnlineSearchTask(new OnlineSearchTask.SearchListener() {
             @Override
             public void onSearchResult(int count, ArrayList<Song> songs) {

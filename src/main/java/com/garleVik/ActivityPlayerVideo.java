@@ -103,11 +103,9 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 
 		stateListener = new PlayerStateListener();
 		eventListener = new PlaybackListener();
-		int keyIndex = 0;
-		Random random = new Random();
-		// keyIndex is 0 here, so this picks uniformly from the whole array: with 3 keys,
-		// nextInt(3) gives 0 to 2. An empty array makes nextInt throw.
-		keyIndex = random.nextInt(AppConfig.youtubeKeys.length - keyIndex) + keyIndex;
+		// Picks uniformly from the whole array: with 3 keys, nextInt(3) gives 0 to 2. An empty
+		// array makes nextInt throw.
+		int keyIndex = new Random().nextInt(AppConfig.youtubeKeys.length);
 
 		playerView.initialize(AppConfig.youtubeKeys[keyIndex], this);
 		updateLayout();
@@ -312,7 +310,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 
 		@Override
 		public void onBuffering(boolean isPlaying) {
-			logEvent("onBuffering(): " + String.valueOf(isPlaying));
+			logEvent("onBuffering(): " + isPlaying);
 		}
 
 		@Override
@@ -327,7 +325,7 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 
 		@Override
 		public void onSeekTo(int durationMillis) {
-			logEvent("onSeekTo(): " + String.valueOf(durationMillis));
+			logEvent("onSeekTo(): " + durationMillis);
 			seekCount++;
 		}
 

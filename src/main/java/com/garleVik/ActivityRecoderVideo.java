@@ -103,11 +103,8 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 
 		stateListener = new PlayerStateListener();
 		eventListener = new PlaybackListener();
-		int keyIndex = 0;
-		Random random = new Random();
-		// keyIndex is 0 here, so this picks uniformly from the whole array. An empty array makes
-		// nextInt throw.
-		keyIndex = random.nextInt(AppConfig.youtubeKeys.length - keyIndex) + keyIndex;
+		// Picks uniformly from the whole array. An empty array makes nextInt throw.
+		int keyIndex = new Random().nextInt(AppConfig.youtubeKeys.length);
 		playerView.initialize(AppConfig.youtubeKeys[keyIndex], this);
 		// In record mode the screen-capture request is made here, before the video has loaded.
 		if (AppConfig.recordMode)
@@ -275,7 +272,7 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 
 		@Override
 		public void onBuffering(boolean isPlaying) {
-			logEvent("onBuffering(): " + String.valueOf(isPlaying));
+			logEvent("onBuffering(): " + isPlaying);
 		}
 
 		@Override
@@ -290,7 +287,7 @@ public class ActivityRecoderVideo extends YouTubeFailureRecoveryActivity
 
 		@Override
 		public void onSeekTo(int durationMillis) {
-			logEvent("onSeekTo(): " + String.valueOf(durationMillis));
+			logEvent("onSeekTo(): " + durationMillis);
 		}
 
 		@Override

@@ -97,7 +97,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		RelativeLayout.LayoutParams paramContent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Example: sz_unit 90 gives mgsize 18, so rows get 18 px padding and 9 px (mgsize / 2)
 		// spacing.
-		int mgsize = (int) (sz_unit / 5);
+		int mgsize = sz_unit / 5;
 		// The top margin equals the header height set on myTop, which keeps the scrolling menu
 		// below the header bar.
 		paramContent.setMargins(0, sz_unit, 0, 0);
@@ -372,7 +372,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		layoutRoot.setPadding(padding, padding, padding, padding);
 		scrollView.addView(layoutRoot);
 
-		int mgsize = (int) (sz_unit / 5);
+		int mgsize = sz_unit / 5;
 
 		LinearLayout.LayoutParams paramMatchWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		paramMatchWidth.setMargins(0, mgsize / 2, 0, 0);
@@ -455,7 +455,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 			String path = Environment.getExternalStorageDirectory().toString();
 			// Display only: building a File does not create the folder.
 			File filePath = new File(path + "/Kara2017/");
-			txtPath.setText(filePath.getAbsolutePath().toString());
+			txtPath.setText(filePath.getAbsolutePath());
 			// Appends the fixed recipient address to the "recipient" label text.
 			txtRecipient.setText(txtRecipient.getText() + "contact@mail.example");
 
