@@ -52,7 +52,7 @@ public class AesCrypto {
 			NoSuchProviderException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] bytesOfKey = key.getBytes();
-		String hexData = new String(Base64.decode(encryptedDataInBase64, 0));
+		String hexData = new String(Base64.decode(encryptedDataInBase64, Base64.DEFAULT));
 		byte[] keyBytes = deriveKey(bytesOfKey);
 		byte[] decVal = aesDecrypt(keyBytes, hexToBytes(hexData));
 		return new String(decVal);
@@ -76,7 +76,7 @@ public class AesCrypto {
 
 		KeyGenerator keygen = KeyGenerator.getInstance("AES");
 		SecureRandom random;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} else {
 			random = SecureRandom.getInstance("SHA1PRNG");

@@ -126,7 +126,7 @@ public class ControlDialog implements View.OnClickListener {
 		// microphone toggle
 		micButton = (ImageView) dialog.getWindow().findViewById(R.id.buttonmicro);
 		micButton.setOnClickListener(this);
-		if(Build.VERSION.SDK_INT < 17)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			micButton.setVisibility(View.INVISIBLE);
 
 		if(MainActivity.micEnabled && MainActivity.headphonePlugged){
@@ -255,7 +255,7 @@ public class ControlDialog implements View.OnClickListener {
 			break;
 
 		case R.id.buttonmicro:
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (!MainActivity.micEnabled) {
 					if (MainActivity.headphonePlugged) {
 						Toast.makeText(context,

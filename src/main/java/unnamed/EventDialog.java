@@ -103,7 +103,7 @@ public class EventDialog {
 			view_recode_quality.setVisibility(View.GONE);
 		}
 		// Hidden below API 21. The click handler checks the same level again before launching.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			view_recode_quality.setVisibility(View.GONE);
 		}
 		dialog.getWindow().findViewById(R.id.button_recode_videos).setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class EventDialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 					AppConfig.recordMode = true;
 					Intent intent = new Intent(context, MainActivity.class);
@@ -234,7 +234,7 @@ public class EventDialog {
 	private void playSong(Song song) {
 		// API 17 and up go to MainActivity. Older devices get ActivityPlayerVideo with the same
 		// extras.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("link", song.getId());
 			intent.putExtra("title", song.getName());

@@ -293,7 +293,7 @@ public class ActivityHome extends Activity implements OnClickListener, Offerwall
         findViewById(R.id.buttonFolderRec).setOnClickListener(this);
         findViewById(R.id.buttonFolderHistory).setOnClickListener(this);
 
-        if(Build.VERSION.SDK_INT < 17){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
             findViewById(R.id.buttonFolderEcho).setVisibility(View.GONE);
         }
 

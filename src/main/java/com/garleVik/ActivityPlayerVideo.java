@@ -43,8 +43,8 @@ public class ActivityPlayerVideo extends YouTubeFailureRecoveryActivity
 	/**
 	 * SENSOR_PORTRAIT exists only from API 9, so older devices fall back to fixed portrait.
 	 */
-	private final static int portraitOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-			: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+	private final static int portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+			? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 	private Context context = ActivityPlayerVideo.this;
 	private LinearLayout layoutContainer;
 	private YouTubePlayerView playerView;

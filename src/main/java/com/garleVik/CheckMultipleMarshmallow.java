@@ -43,7 +43,7 @@ public class CheckMultipleMarshmallow extends AppCompatActivity
         new AdConfig(getApplication()).init();
 
         // Below API 23 permissions are granted at install time, so no runtime request is needed.
-        if(Build.VERSION.SDK_INT >=23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // A false result means a request is now pending. It continues in
             // onRequestPermissionsResult.
